@@ -1,0 +1,15 @@
+package app.ui.language
+
+import androidx.lifecycle.Observer
+
+import com.cylerex.translate.dictionary.ui.main.MainFragment
+import com.cylerex.translate.language.languageDisplayName
+
+class TargetLanguageLabelObserver(val fragment: MainFragment) : Observer<String> {
+    override fun onChanged(languageTag: String) {
+        // Shows the display name, not the raw tag, and refreshes the change button on each change.
+        val text = languageDisplayName(fragment.binding.targetLanguageLabel.context, languageTag)
+        fragment.binding.targetLanguageLabel.text = text
+        MainFragment.updateChangeButtonState(fragment)
+    }
+}

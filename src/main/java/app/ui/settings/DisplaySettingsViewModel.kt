@@ -1,0 +1,26 @@
+package app.ui.settings
+
+import android.app.Application
+import android.view.View
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+
+class DisplaySettingsViewModel(application: Application) : AndroidViewModel(application){
+    val sourceLanguage = MutableLiveData<String>()
+    val targetLanguage = MutableLiveData<String>()
+    /**
+     * Language rows start hidden; values are View visibility constants such as View.GONE or
+     * View.VISIBLE.
+     */
+    val sourceVisibility = MutableLiveData<Int>(View.GONE)
+    val targetVisibility = MutableLiveData<Int>(View.GONE)
+    val translateVisible = MutableLiveData<Boolean>(true)
+
+    /**
+     * Uses setValue, so call it on the main thread only.
+     */
+    fun setSourceVisibility(visibility: Int) {
+        sourceVisibility.value = visibility
+    }
+}
