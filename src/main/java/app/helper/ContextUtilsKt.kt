@@ -99,6 +99,24 @@ fun Context.logEvent(eventId: String, params: Map<String, String>? = null) {
     }
 }
 
+@JvmName("logEventWith")
+fun logEvent(context: Context, event: String, params: Map<String, String>? = null) = context.logEvent(event, params)
+
+@JvmName("copyToClipboardWith")
+fun copyToClipboard(context: Context, label: CharSequence, text: CharSequence) = context.copyToClipboard(label, text)
+
+@JvmName("openAppMarketWith")
+fun openAppMarket(context: Context, packageName: String) = context.openAppMarket(packageName)
+
+@JvmName("launchAppWithKeyWith")
+fun launchAppWithKey(context: Context, packageName: String, key: String) = context.launchAppWithKey(packageName, key)
+
+@JvmName("canDrawOverlaysWith")
+fun canDrawOverlays(context: Context) = context.canDrawOverlays()
+
+@JvmName("translateAsLiveDataWith")
+fun translateAsLiveData(context: Context, trans: Trans) = context.translateAsLiveData(trans)
+
 fun Context.canDrawOverlays(): Boolean {
     // From API 23 the public check is used; below that only Xiaomi devices are checked and all
     // other devices are assumed to allow overlays.
@@ -158,8 +176,8 @@ fun Context.translateAsLiveData(trans: Trans): LiveData<HiTranslator.Result> {
         context = Dispatchers.IO,
         block = TranslateLiveDataBlock(
             context = this@translateAsLiveData,
-            sourceLang = sourceLang,
-            targetLang = targetLang,
+            sourceLanguage = sourceLang,
+            targetLanguage = targetLang,
             trans = trans
         )
     )

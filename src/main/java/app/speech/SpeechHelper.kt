@@ -32,7 +32,7 @@ class SpeechHelper(val context: Context) : TextToSpeech.OnInitListener {
         }
     }
 
-    fun stop() {
+    fun stop2() {
         if (getTts().isSpeaking) {
             getTts().stop()
         }

@@ -12,7 +12,9 @@ internal class TranslateLiveDataBlock(
     private val sourceLanguage:String?,
     private val targetLanguage: String?,
     private val trans: Trans
-) {
+) : suspend (LiveDataScope<HiTranslator.Result>) -> Unit {
+
+    override suspend fun invoke(scope: LiveDataScope<HiTranslator.Result>) = scope.translate()
 
     suspend fun LiveDataScope<HiTranslator.Result>.translate(){
         // Both languages are needed to build the translator. Otherwise a failure result is

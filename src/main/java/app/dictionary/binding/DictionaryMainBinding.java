@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.viewbinding.ViewBinding;
 
+import com.cylerex.translate.dictionary.R;
+
 /**
  * Holds direct references to the views of the dictionary main screen, so callers need no repeated
  * findViewById lookups. Every public view field is final and non-null.
@@ -23,40 +25,40 @@ public final class DictionaryMainBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final AppCompatImageButton backButton;
+    public final AppCompatImageButton ibChange;
 
     @NonNull
-    public final AppCompatImageButton clearButton;
+    public final AppCompatImageButton ibClear;
 
     @NonNull
-    public final AppCompatImageButton micButton;
+    public final AppCompatImageButton ivVoice;
 
     @NonNull
-    public final AppCompatImageButton speakButton;
+    public final AppCompatImageButton ibSpeak;
 
     @NonNull
-    public final AppCompatImageButton favoriteButton;
+    public final AppCompatImageButton ivTranslate;
 
     @NonNull
-    public final AppCompatImageButton shareButton;
+    public final AppCompatImageButton ibCopy;
 
     @NonNull
     public final ContentLoadingProgressBar progressBar;
 
     @NonNull
-    public final TitleBarBinding titleBar;
+    public final TitleBarBinding toolbar;
 
     @NonNull
-    public final TextView firstLabel;
+    public final TextView tvSourceLang;
 
     @NonNull
-    public final TextView secondLabel;
+    public final TextView tvTargetLang;
 
     @NonNull
-    public final TextView thirdLabel;
+    public final TextView tvTranslation;
 
     @NonNull
-    public final EditText searchInput;
+    public final EditText etText;
 
     /**
      * All arguments must come from one inflated layout whose top view is rootView. Only the views
@@ -83,18 +85,18 @@ public final class DictionaryMainBinding implements ViewBinding {
             @NonNull TextView thirdLabel,
             @NonNull View viewVoiceStart) {
         this.rootView = rootView;
-        this.searchInput = searchInput;
-        this.backButton = backButton;
-        this.clearButton = clearButton;
-        this.micButton = micButton;
-        this.speakButton = speakButton;
-        this.favoriteButton = favoriteButton;
-        this.shareButton = shareButton;
+        this.etText = searchInput;
+        this.ibChange = backButton;
+        this.ibClear = clearButton;
+        this.ivVoice = micButton;
+        this.ibSpeak = speakButton;
+        this.ivTranslate = favoriteButton;
+        this.ibCopy = shareButton;
         this.progressBar = progressBar;
-        this.titleBar = titleBar;
-        this.firstLabel = firstLabel;
-        this.secondLabel = secondLabel;
-        this.thirdLabel = thirdLabel;
+        this.toolbar = titleBar;
+        this.tvSourceLang = firstLabel;
+        this.tvTargetLang = secondLabel;
+        this.tvTranslation = thirdLabel;
     }
 
     /**
@@ -105,5 +107,72 @@ public final class DictionaryMainBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static DictionaryMainBinding bind(@NonNull View rootView) {
+        int id;
+        missingId:
+        {
+            id = R.id.barrier;
+            Barrier barrier = rootView.findViewById(id);
+            if (barrier == null) break missingId;
+            id = R.id.view;
+            View view = rootView.findViewById(id);
+            if (view == null) break missingId;
+            id = R.id.et_text;
+            EditText etText = rootView.findViewById(id);
+            if (etText == null) break missingId;
+            id = R.id.group;
+            Group group = rootView.findViewById(id);
+            if (group == null) break missingId;
+            id = R.id.guideline;
+            Guideline guideline = rootView.findViewById(id);
+            if (guideline == null) break missingId;
+            id = R.id.ib_change;
+            AppCompatImageButton ibChange = rootView.findViewById(id);
+            if (ibChange == null) break missingId;
+            id = R.id.ib_clear;
+            AppCompatImageButton ibClear = rootView.findViewById(id);
+            if (ibClear == null) break missingId;
+            id = R.id.iv_voice;
+            AppCompatImageButton ivVoice = rootView.findViewById(id);
+            if (ivVoice == null) break missingId;
+            id = R.id.ib_speak;
+            AppCompatImageButton ibSpeak = rootView.findViewById(id);
+            if (ibSpeak == null) break missingId;
+            id = R.id.iv_translate;
+            AppCompatImageButton ivTranslate = rootView.findViewById(id);
+            if (ivTranslate == null) break missingId;
+            id = R.id.ib_copy;
+            AppCompatImageButton ibCopy = rootView.findViewById(id);
+            if (ibCopy == null) break missingId;
+            id = R.id.progress_bar;
+            ContentLoadingProgressBar progressBar = rootView.findViewById(id);
+            if (progressBar == null) break missingId;
+            id = R.id.center;
+            Space center = rootView.findViewById(id);
+            if (center == null) break missingId;
+            id = R.id.toolbar;
+            View toolbar = rootView.findViewById(id);
+            if (toolbar == null) break missingId;
+            TitleBarBinding toolbarBinding = TitleBarBinding.bind(toolbar);
+            id = R.id.tv_source_lang;
+            TextView tvSourceLang = rootView.findViewById(id);
+            if (tvSourceLang == null) break missingId;
+            id = R.id.tv_target_lang;
+            TextView tvTargetLang = rootView.findViewById(id);
+            if (tvTargetLang == null) break missingId;
+            id = R.id.tv_translation;
+            TextView tvTranslation = rootView.findViewById(id);
+            if (tvTranslation == null) break missingId;
+            id = R.id.view_voice_start;
+            View viewVoiceStart = rootView.findViewById(id);
+            if (viewVoiceStart == null) break missingId;
+            return new DictionaryMainBinding((ConstraintLayout) rootView, barrier, view, etText, group, guideline,
+                    ibChange, ibClear, ivVoice, ibSpeak, ivTranslate, ibCopy, progressBar, center, toolbarBinding,
+                    tvSourceLang, tvTargetLang, tvTranslation, viewVoiceStart);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

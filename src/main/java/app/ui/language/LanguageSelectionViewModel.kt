@@ -10,6 +10,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 
+import com.cylerex.tengine.Trans
+
 import kotlinx.coroutines.launch
 
 import java.util.Locale
@@ -35,6 +37,10 @@ class LanguageSelectionViewModel(application: Application) : AndroidViewModel(ap
         saveRecentLanguage(1, target)
         targetLiveData.value = source
         saveRecentLanguage(2, source)
+    }
+
+    fun translate(text: String): LiveData<Trans> = liveData {
+        TranslateTextCoroutine(this@LanguageSelectionViewModel, text).run { translate() }
     }
 
     fun getLanguageBundle(type: Int, autoDetect: Boolean): LiveData<Bundle> = liveData {

@@ -8,8 +8,8 @@ import com.cylerex.translate.language.languageDisplayName
 class SourceLanguageLabelObserver(val fragment: MainFragment) : Observer<String> {
     override fun onChanged(languageTag: String) {
         // Shows the display name, not the raw tag, and refreshes the change button on each change.
-        val text = languageDisplayName(fragment.binding.sourceLanguageLabel.context, languageTag)
-        fragment.binding.sourceLanguageLabel.text = text
+        val text = languageDisplayName(fragment.binding.tvSourceLang.context, languageTag)
+        fragment.binding.tvSourceLang.text = text
         MainFragment.updateChangeButtonState(fragment)
     }
 }

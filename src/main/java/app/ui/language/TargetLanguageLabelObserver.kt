@@ -8,8 +8,8 @@ import com.cylerex.translate.language.languageDisplayName
 class TargetLanguageLabelObserver(val fragment: MainFragment) : Observer<String> {
     override fun onChanged(languageTag: String) {
         // Shows the display name, not the raw tag, and refreshes the change button on each change.
-        val text = languageDisplayName(fragment.binding.targetLanguageLabel.context, languageTag)
-        fragment.binding.targetLanguageLabel.text = text
+        val text = languageDisplayName(fragment.binding.tvTargetLang.context, languageTag)
+        fragment.binding.tvTargetLang.text = text
         MainFragment.updateChangeButtonState(fragment)
     }
 }

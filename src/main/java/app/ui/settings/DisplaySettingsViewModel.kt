@@ -8,19 +8,19 @@ import androidx.lifecycle.MutableLiveData
 
 class DisplaySettingsViewModel(application: Application) : AndroidViewModel(application){
     val sourceLanguage = MutableLiveData<String>()
-    val targetLanguage = MutableLiveData<String>()
+    val translationLiveData = MutableLiveData<String>()
     /**
      * Language rows start hidden; values are View visibility constants such as View.GONE or
      * View.VISIBLE.
      */
-    val sourceVisibility = MutableLiveData<Int>(View.GONE)
-    val targetVisibility = MutableLiveData<Int>(View.GONE)
+    val sourceVisibilityLiveData = MutableLiveData<Int>(View.GONE)
+    val targetVisibilityLiveData = MutableLiveData<Int>(View.GONE)
     val translateVisible = MutableLiveData<Boolean>(true)
 
     /**
      * Uses setValue, so call it on the main thread only.
      */
     fun setSourceVisibility(visibility: Int) {
-        sourceVisibility.value = visibility
+        sourceVisibilityLiveData.value = visibility
     }
 }

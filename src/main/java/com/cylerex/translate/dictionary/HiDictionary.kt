@@ -43,7 +43,7 @@ class HiDictionary private constructor(application: Context): OnCompleteListener
 
     private fun initialize(application: Context){
         ClipboardWatcher(application)
-        TapOverlay.context = application
+        TapOverlay.mContext = application
         registerBroadcast(application)
         KeyValue.init(application)
         firebaseConfig(application)
@@ -109,7 +109,7 @@ class HiDictionary private constructor(application: Context): OnCompleteListener
                         context = hiDictionary.application.applicationContext,
                         text = translateText,
                         sourceLanguageTag = "auto",
-                        targetLanguageTag = "en",
+                        defaultTargetLanguageTag = "en",
                         moduleType = moduleType
                     )
                     dialogManager?.show()

@@ -16,7 +16,7 @@ class DictionaryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Started before super.onCreate in GlobalScope, so it runs on IO unbound to this activity
         // and keeps going after it finishes.
-        GlobalScope.launch(Dispatchers.IO) { DictionaryCountUpdater()() }
+        GlobalScope.launch(Dispatchers.IO) { DictionaryCountUpdater().updateCount() }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_dictionary)
         // 让布局延伸到状态栏下方

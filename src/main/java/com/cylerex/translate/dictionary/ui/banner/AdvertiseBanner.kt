@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.cylerex.translate.dictionary.R
 
 class AdvertiseBanner @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener {

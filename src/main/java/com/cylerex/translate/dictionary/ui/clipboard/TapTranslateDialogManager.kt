@@ -20,10 +20,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.liveData
 import app.analytics.AnalyticsInitializer
 import app.dictionary.binding.TranslateHeaderBinding
-import app.dictionary.core.common.helper.canDrawOverlays
-import app.dictionary.core.common.helper.copyToClipboard
-import app.dictionary.core.common.helper.logEvent
-import app.dictionary.core.common.helper.translateAsLiveData
+import app.helper.canDrawOverlays
+import app.helper.copyToClipboard
+import app.helper.logEvent
+import app.helper.translateAsLiveData
 import app.speech.SpeechHelper
 import com.flurry.android.FlurryConfig
 import com.cylerex.tengine.Trans
@@ -278,7 +278,7 @@ class TapTranslateDialogManager(
             textSpeech?.apply {
                 // The same button stops speech that is playing and otherwise speaks the
                 // translation.
-                if(tts.isSpeaking)
+                if(getTts().isSpeaking)
                     stop2()
                 else
                 speak(translation, locale)

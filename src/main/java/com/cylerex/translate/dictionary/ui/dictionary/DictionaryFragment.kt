@@ -31,13 +31,13 @@ import com.cylerex.tengine.Trans
 import com.cylerex.translate.dictionary.R
 import com.cylerex.translate.dictionary.ui.base.DefaultToolbarFragment
 import com.cylerex.translate.language.languageDisplayName
-import app.dictionary.core.common.binding.FragmentDictionaryBinding
-import app.dictionary.core.common.helper.copyToClipboard
-import app.dictionary.core.common.helper.hideActionBar
-import app.dictionary.core.common.helper.logEvent
+import app.dictionary.binding.DictionaryMainBinding as FragmentDictionaryBinding
+import app.helper.copyToClipboard
+import app.helper.hideActionBar
+import app.helper.logEvent
 import app.speech.SpeechHelper
-import app.dictionary.core.common.ui.dictionary.DictionaryViewModel
-import app.dictionary.core.common.ui.main.MainViewModel
+import app.ui.settings.DisplaySettingsViewModel as DictionaryViewModel
+import app.ui.language.LanguageSelectionViewModel as MainViewModel
 import java.lang.ref.WeakReference
 import java.util.Locale
 
@@ -450,7 +450,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         binding.tvTranslation.movementMethod = ScrollingMovementMethod.getInstance()
 
         binding.toolbar.run {
-            title.visibility = View.GONE
+            titleView.visibility = View.GONE
         }
         val source = dictionaryViewModel.sourceLanguage.value
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.isVisible
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -27,8 +27,8 @@ import androidx.navigation.fragment.findNavController
 import app.dictionary.binding.HiTranslateItemBinding
 import app.dictionary.binding.MainBinding
 import app.dictionary.binding.TitleBarBinding
-import app.translate.dictionary.core.helper.hideActionBar
-import app.translate.dictionary.core.helper.logEvent
+import app.helper.hideActionBar
+import app.helper.logEvent
 import app.ui.language.LanguageSelectionViewModel
 import app.ui.language.SourceLanguageLabelObserver
 import app.ui.language.TargetLanguageLabelObserver
@@ -44,7 +44,7 @@ class MainFragment : DefaultToolbarFragment(R.layout.main_fragment), View.OnClic
          * Swapping is disabled while the source is "auto", because auto-detect has no counterpart
          * to put on the target side.
          */
-        fun MainFragment.updateChangeButtonState() {
+        fun updateChangeButtonState(fragment: MainFragment) = with(fragment) {
             binding.ibChange.isEnabled = mainViewModel.sourceLiveData.value != "auto"
         }
 
@@ -60,11 +60,11 @@ class MainFragment : DefaultToolbarFragment(R.layout.main_fragment), View.OnClic
         }
     }
 
-    private val mainViewModel by viewModels<LanguageSelectionViewModel> {
+    private val mainViewModel by activityViewModels<LanguageSelectionViewModel> {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 
-    private lateinit var binding: MainBinding
+    lateinit var binding: MainBinding
     private lateinit var mainBroadcastReceiver: MainBroadcastReceiver
 
     /**
