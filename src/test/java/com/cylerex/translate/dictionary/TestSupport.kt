@@ -1,0 +1,107 @@
+package com.cylerex.translate.dictionary
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cylerex.translate.dictionary.ui.DictionaryActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import translationserver.TranslationServer
+import java.time.Duration
+import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.speech.SpeechHelper
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Robolectric makes a new Application for each test, while singletons keep the old one:
+ * forgetting them after each test keeps one test's app out of the next.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @After
+    fun forgetTheApp() {
+        for ((type, name) in listOf(LocalBroadcastManager::class.java to "mInstance",
+            ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        SpeechHelper.tts = null
+    }
+}
+
+/** Starts the translation stand-in once per run and points HiTranslator at it. */
+fun startTranslationServer() {
+    if (System.getProperty("hitranslator.server") == null) {
+        val server = TranslationServer.start(0)
+        System.setProperty("hitranslator.server", "http://127.0.0.1:" + server.address.port)
+    }
+}
+
+fun startApp(intent: android.content.Intent? = null): ActivityController<DictionaryActivity> {
+    startTranslationServer()
+    val controller = Robolectric.buildActivity(DictionaryActivity::class.java, intent).setup()
+    idle()
+    return controller
+}
+
+/** Runs the main looper, moving its clock on, and lets background threads work. */
+fun idle(millis: Long = 50) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+}
+
+fun waitUntil(what: String, condition: () -> Boolean) {
+    repeat(200) {
+        idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out waiting for $what")
+}
+
+/** The texts that a person sees on the activity's screen, in order. */
+fun Activity.shownTexts(): List<String> {
+    val texts = ArrayList<String>()
+    fun walk(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    walk(window.decorView)
+    return texts
+}
+
+fun Activity.click(id: Int) {
+    findViewById<View>(id).performClick()
+    idle()
+}
+
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** Starts the app and leaves the guide for the main screen. */
+fun startMain(): DictionaryActivity {
+    val activity = startApp().get()
+    activity.click(R.id.btn_get)
+    return activity
+}
+
+fun Activity.languageViewModel() = ViewModelProvider(
+    this as androidx.activity.ComponentActivity,
+    ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+)[app.ui.language.LanguageSelectionViewModel::class.java]
+
+/** The names the language picker lists. */
+fun Activity.pickerNames(): List<String> {
+    val list = findViewById<android.widget.ListView>(R.id.list_language)
+    return (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+}
+
+fun Activity.pick(name: String) {
+    val list = findViewById<android.widget.ListView>(R.id.list_language)
+    list.performItemClick(null, pickerNames().indexOf(name), 0)
+    idle()
+}
