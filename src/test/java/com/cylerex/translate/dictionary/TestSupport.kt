@@ -105,3 +105,11 @@ fun Activity.pick(name: String) {
     list.performItemClick(null, pickerNames().indexOf(name), 0)
     idle()
 }
+
+/** Picks the item of that name in the latest list dialog. */
+fun pickInDialog(name: String) {
+    val list = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+    val names = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+    list.performItemClick(null, names.indexOf(name), 0)
+    idle()
+}

@@ -166,9 +166,9 @@ class TapTranslateDialogManager(
     }
 
     private fun initLanguageList() {
-        languageObserver = LanguageObserver(this).also {
-            languageLocaleList.observeForever(it)
-        }
+        // Assigned before observing: a list that is already loaded arrives within observeForever.
+        languageObserver = LanguageObserver(this)
+        languageLocaleList.observeForever(languageObserver!!)
     }
 
     private fun loadLanguageList(): LiveData<List<Locale>> {

@@ -1,0 +1,110 @@
+package com.cylerex.translate.dictionary
+
+import android.app.Dialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.preference.PreferenceManager
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import app.clipboard.TapOverlay
+import app.speech.SpeechHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowTextToSpeech
+import java.util.Locale
+
+class TapTest : AppTest() {
+
+    @Test
+    fun settingsTurnCopyToTranslateOnAndChooseItsLanguage() {
+        val activity = startMain()
+        val item = activity.findViewById<View>(R.id.item_copy_translate)
+        assertFalse(item.isShown)
+        item.performClick()
+        idle()
+
+        activity.click(R.id.switch_tap)
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("key_tap_enabled", false))
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).nextStartedActivity.action)
+
+        waitUntil("the saved language") { activity.text(R.id.tv_language_summary) == "English" }
+        activity.click(R.id.layout_language)
+        pickInDialog("French")
+        assertEquals("French", activity.text(R.id.tv_language_summary))
+        val preferences = activity.getSharedPreferences("language-prefer", Context.MODE_PRIVATE)
+        assertEquals("fr", preferences.getString("key_text_language_tag", null))
+    }
+
+    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun copiedTextShowsTheBubbleThenTheTranslateDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        startTranslationServer()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_tap_enabled", true).commit()
+        ShadowSettings.setCanDrawOverlays(true)
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("mail", "bonjour monde"))
+        idle()
+        val bubble = TapOverlay.getBinding().root
+        assertTrue(bubble.isAttachedToWindow)
+
+        bubble.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("bonjour monde", dialog.text(R.id.first_text))
+        assertEquals("English", dialog.text(R.id.second_text))
+        waitUntil("the translation") { dialog.text(R.id.third_text) == "hello world" }
+
+        dialog.findViewById<View>(R.id.second_button).performClick()
+        assertEquals("hello world", clipboard.primaryClip!!.getItemAt(0).text)
+        idle(400)
+        dialog.findViewById<View>(R.id.third_button).performClick()
+        assertEquals("hello world", shadowOf(SpeechHelper.tts).lastSpokenText)
+
+        dialog.findViewById<View>(R.id.second_text).performClick()
+        idle()
+        pickInDialog("German")
+        assertEquals("German", dialog.text(R.id.second_text))
+        waitUntil("the German translation") { dialog.text(R.id.third_text) == "hallo welt" }
+
+        dialog.findViewById<View>(R.id.first_button).performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun bannerShowsItsTextAndOpensTheMarketPage() {
+        val app = RuntimeEnvironment.getApplication()
+        startTranslationServer()
+        ShadowSettings.setCanDrawOverlays(true)
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cylerex.translate"))
+            .setPackage("com.android.vending")
+        shadowOf(app.packageManager).addResolveInfoForIntent(market, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" }
+        })
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(
+            Intent("ACTION_SHOW_TRANSLATE_DIALOG").putExtra("EXTRA_TRANSLATE_TEXT", "hola")
+                .putExtra("module_type", "module_clipboard"))
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Companion translator", dialog.text(R.id.tv_title))
+        assertEquals("Translate chats in your messaging apps", dialog.text(R.id.tv_summary))
+
+        dialog.findViewById<View>(R.id.banner_hi_translate).performClick()
+        assertEquals(market.data, shadowOf(app).nextStartedActivity.data)
+        assertFalse(dialog.isShowing)
+    }
+}
