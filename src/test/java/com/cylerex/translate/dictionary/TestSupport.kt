@@ -13,6 +13,7 @@ import translationserver.TranslationServer
 import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.analytics.AnalyticsInitializer
 import app.speech.SpeechHelper
 import org.junit.After
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ abstract class AppTest {
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         SpeechHelper.tts = null
+        AnalyticsInitializer::class.java.getDeclaredField("mContext").apply { isAccessible = true }.set(null, null)
     }
 }
 
