@@ -70,6 +70,7 @@ class DictionaryTest : AppTest() {
         val activity = openDictionary(source = "fr")
         activity.translate("chat et chien")
         assertEquals("cat et dog", activity.text(R.id.tv_translation))
+        assertTrue(!activity.shown(R.id.ib_speak))
 
         activity.click(R.id.ib_change)
         waitUntil("the swapped translation") { activity.text(R.id.tv_translation) == "chat et chien" }

@@ -68,6 +68,8 @@ class AdvertiseBanner @JvmOverloads constructor(
                         val uri = Uri.parse(config?.targetUrl!!)
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = uri
+                        // The banner lives in a dialog over other apps, built on the app's context.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         context.startActivity(intent)
                         return@openLink
                     }
