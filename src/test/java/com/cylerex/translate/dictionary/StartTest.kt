@@ -14,6 +14,8 @@ class StartTest : AppTest() {
         first.click(R.id.btn_get)
         assertEquals(first.getString(R.string.auto_detect), first.text(R.id.tv_source_lang))
 
+        val puffer = cafe.adriel.pufferdb.android.AndroidPufferDB.withDefault()
+        waitUntil("the first start's count") { puffer.get("key_setup_dictionary_count", 0) == 1 }
         val second = startApp().get()
         waitUntil("the guide to be skipped") { second.findViewById<android.view.View>(R.id.tv_source_lang) != null }
         assertEquals("English", second.text(R.id.tv_target_lang))
