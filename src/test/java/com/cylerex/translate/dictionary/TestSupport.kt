@@ -5,19 +5,19 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.cylerex.translate.dictionary.ui.DictionaryActivity
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import translationserver.TranslationServer
-import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.AnalyticsInitializer
 import app.speech.SpeechHelper
+import com.cylerex.translate.dictionary.ui.DictionaryActivity
+import java.time.Duration
 import org.junit.After
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import translationserver.TranslationServer
 
 /**
  * Robolectric makes a new Application for each test, while singletons keep the old one:
