@@ -3,8 +3,6 @@ package com.cylerex.translate.dictionary
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
@@ -59,18 +57,14 @@ class CompanionTest : AppTest() {
     @Test
     fun companionGuideLaunchesTheCompanionAppElseItsMarketPage() {
         val activity = startMain()
-        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cylerex.translate"))
-            .setPackage("com.android.vending")
-        val packageManager = shadowOf(activity.packageManager)
-        packageManager.addResolveInfoForIntent(market, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" }
-        })
+        val market = registerMarketPage(activity)
         activity.click(R.id.item_hi_translate)
         activity.click(R.id.lottie_setup)
         assertEquals(market.data, shadowOf(activity).nextStartedActivity.data)
         assertTrue(events().contains("Hi_translate_click_enter_gp"))
 
         val companion = ComponentName("com.cylerex.translate", "com.cylerex.translate.Launcher")
+        val packageManager = shadowOf(activity.packageManager)
         packageManager.addActivityIfNotPresent(companion)
         packageManager.addIntentFilterForActivity(companion, IntentFilter(Intent.ACTION_MAIN).apply {
             addCategory(Intent.CATEGORY_LAUNCHER)

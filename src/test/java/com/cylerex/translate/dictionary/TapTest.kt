@@ -5,9 +5,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.preference.PreferenceManager
 import android.provider.Settings
 import android.view.View
@@ -90,11 +87,7 @@ class TapTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         startTranslationServer()
         ShadowSettings.setCanDrawOverlays(true)
-        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cylerex.translate"))
-            .setPackage("com.android.vending")
-        shadowOf(app.packageManager).addResolveInfoForIntent(market, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" }
-        })
+        val market = registerMarketPage(app)
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(
             Intent("ACTION_SHOW_TRANSLATE_DIALOG").putExtra("EXTRA_TRANSLATE_TEXT", "hola")
                 .putExtra("module_type", "module_clipboard"))

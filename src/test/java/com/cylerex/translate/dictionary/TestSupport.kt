@@ -1,9 +1,15 @@
 package com.cylerex.translate.dictionary
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -44,7 +50,7 @@ fun startTranslationServer() {
     }
 }
 
-fun startApp(intent: android.content.Intent? = null): ActivityController<DictionaryActivity> {
+fun startApp(intent: Intent? = null): ActivityController<DictionaryActivity> {
     startTranslationServer()
     val controller = Robolectric.buildActivity(DictionaryActivity::class.java, intent).setup()
     idle()
@@ -96,22 +102,29 @@ fun Activity.languageViewModel() = ViewModelProvider(
     ViewModelProvider.AndroidViewModelFactory.getInstance(application)
 )[app.ui.language.LanguageSelectionViewModel::class.java]
 
-/** The names the language picker lists. */
-fun Activity.pickerNames(): List<String> {
-    val list = findViewById<android.widget.ListView>(R.id.list_language)
-    return (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
-}
+/** The names a list shows, in order. */
+fun ListView.names(): List<String> = (0 until adapter.count).map { adapter.getItem(it).toString() }
 
-fun Activity.pick(name: String) {
-    val list = findViewById<android.widget.ListView>(R.id.list_language)
-    list.performItemClick(null, pickerNames().indexOf(name), 0)
+fun ListView.pick(name: String) {
+    performItemClick(null, names().indexOf(name), 0)
     idle()
 }
+
+/** The names the language picker lists. */
+fun Activity.pickerNames(): List<String> = findViewById<ListView>(R.id.list_language).names()
+
+fun Activity.pick(name: String) = findViewById<ListView>(R.id.list_language).pick(name)
 
 /** Picks the item of that name in the latest list dialog. */
-fun pickInDialog(name: String) {
-    val list = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
-    val names = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
-    list.performItemClick(null, names.indexOf(name), 0)
-    idle()
+fun pickInDialog(name: String) =
+    (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.pick(name)
+
+/** Lets the store app answer the companion app's market page; returns that page's intent. */
+fun registerMarketPage(context: Context): Intent {
+    val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cylerex.translate"))
+        .setPackage("com.android.vending")
+    shadowOf(context.packageManager).addResolveInfoForIntent(market, ResolveInfo().apply {
+        activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" }
+    })
+    return market
 }
