@@ -37,7 +37,7 @@ class DictionaryTest : AppTest() {
     fun typedTextIsTranslated() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
         val activity = openDictionary()
-        assertTrue(!activity.shown(R.id.iv_translate) && !activity.shown(R.id.ib_clear))
+        assertTrue(!activity.shown(R.id.iv_translate) && !activity.shown(R.id.ib_clear) && !activity.shown(R.id.iv_voice))
         activity.findViewById<EditText>(R.id.et_text).setText("Bonjour monde")
         assertTrue(activity.shown(R.id.iv_translate) && activity.shown(R.id.ib_clear))
 
@@ -78,14 +78,20 @@ class DictionaryTest : AppTest() {
         assertEquals("English", activity.text(R.id.tv_source_lang))
 
         activity.click(R.id.tv_target_lang)
-        activity.pick("German")
-        waitUntil("the translation into German") { activity.text(R.id.tv_translation) == "katze et hund" }
+        activity.pick("Chinese (China)")
+        waitUntil("the translation into Chinese") { activity.text(R.id.tv_translation) == "\u732b et \u72d7" }
     }
 
     @Test
-    fun refusedLanguageShowsTheErrorAndFreesTheButtons() {
-        val activity = openDictionary(target = "ja")
-        activity.translate("hello")
+    fun serverNotAnsweringShowsTheErrorAndFreesTheButtons() {
+        val activity = openDictionary()
+        val server = System.getProperty("hitranslator.server")
+        System.setProperty("hitranslator.server", "http://127.0.0.1:1")
+        try {
+            activity.translate("hola")
+        } finally {
+            System.setProperty("hitranslator.server", server)
+        }
         assertTrue(activity.shownTexts().contains("Translation failed, please try again"))
         assertTrue(!activity.shown(R.id.tv_translation))
         assertTrue(activity.findViewById<View>(R.id.iv_translate).isClickable)
