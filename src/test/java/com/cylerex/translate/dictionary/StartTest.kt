@@ -7,7 +7,7 @@ import org.junit.Test
 class StartTest : AppTest() {
 
     @Test
-    fun firstStartShowsTheGuideAndLaterStartsSkipIt() {
+    fun firstStartShowsTheGuideAndLaterStartsSkipItAndBackLeaves() {
         val first = startApp().get()
         println("First screen: " + first.shownTexts())
         assertTrue(first.shownTexts().contains(first.getString(R.string.get)))
@@ -19,6 +19,8 @@ class StartTest : AppTest() {
         val second = startApp().get()
         waitUntil("the guide to be skipped") { second.findViewById<android.view.View>(R.id.tv_source_lang) != null }
         assertEquals("English", second.text(R.id.tv_target_lang))
+        second.click(R.id.iv_back)
+        assertTrue(second.isFinishing)
     }
 
     @Test

@@ -27,7 +27,7 @@ class GuideFragment : DefaultToolbarFragment() {
         // The action belongs to the guide destination, so navigating from any other destination
         // would fail. This also stops a second tap from navigating twice.
         if (destination.id == R.id.guideFragment) {
-            val navOptions = NavOptions.Builder().build()
+            val navOptions = NavOptions.Builder().setPopUpTo(R.id.guideFragment, true).build()
             val direction = ActionOnlyNavDirections(R.id.action_guideFragment_to_mainFragment)
             findNavController().navigate(direction, navOptions)
         }
