@@ -44,6 +44,9 @@ class DictionaryTest : AppTest() {
         activity.translate("Bonjour monde")
         assertEquals("hello world", activity.text(R.id.tv_translation))
         assertTrue(activity.shown(R.id.ib_copy) && activity.shown(R.id.ib_speak))
+
+        activity.click(R.id.iv_back)
+        assertTrue(!activity.isFinishing && activity.shown(R.id.view_dictionary_edit_area))
     }
 
     @Test
