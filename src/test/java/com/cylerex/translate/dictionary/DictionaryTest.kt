@@ -88,13 +88,7 @@ class DictionaryTest : AppTest() {
     @Test
     fun serverNotAnsweringShowsTheErrorAndFreesTheButtons() {
         val activity = openDictionary()
-        val server = System.getProperty("hitranslator.server")
-        System.setProperty("hitranslator.server", "http://127.0.0.1:1")
-        try {
-            activity.translate("hola")
-        } finally {
-            System.setProperty("hitranslator.server", server)
-        }
+        withServerDown { activity.translate("hola") }
         assertTrue(activity.shownTexts().contains("Translation failed, please try again"))
         assertTrue(!activity.shown(R.id.tv_translation))
         assertTrue(activity.findViewById<View>(R.id.iv_translate).isClickable)

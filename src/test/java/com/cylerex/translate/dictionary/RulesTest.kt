@@ -53,15 +53,11 @@ class RulesTest : AppTest() {
         assertFalse(refused.isSuccess)
         assertEquals("missing key or secret", refused.valueMessage)
 
-        val server = System.getProperty("hitranslator.server")
-        System.setProperty("hitranslator.server", "http://127.0.0.1:1")
-        try {
+        val result = withServerDown {
             val trans = Trans("auto", "fr", "house")
-            val result = app.helper.translateAsLiveData(RuntimeEnvironment.getApplication(), trans).await("a failure")
-            assertFalse(result.isSuccess)
-        } finally {
-            System.setProperty("hitranslator.server", server)
+            app.helper.translateAsLiveData(RuntimeEnvironment.getApplication(), trans).await("a failure")
         }
+        assertFalse(result.isSuccess)
     }
 
     @Test

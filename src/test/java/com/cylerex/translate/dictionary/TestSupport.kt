@@ -50,6 +50,17 @@ fun startTranslationServer() {
     }
 }
 
+/** Runs block with HiTranslator pointed at a local port where nothing listens, then points it back. */
+fun <T> withServerDown(block: () -> T): T {
+    val server = System.getProperty("hitranslator.server")
+    System.setProperty("hitranslator.server", "http://127.0.0.1:1")
+    try {
+        return block()
+    } finally {
+        System.setProperty("hitranslator.server", server)
+    }
+}
+
 fun startApp(intent: Intent? = null): ActivityController<DictionaryActivity> {
     startTranslationServer()
     val controller = Robolectric.buildActivity(DictionaryActivity::class.java, intent).setup()
