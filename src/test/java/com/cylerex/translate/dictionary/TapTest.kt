@@ -9,8 +9,10 @@ import android.preference.PreferenceManager
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.clipboard.TapOverlay
 import app.speech.SpeechHelper
+import com.cylerex.translate.dictionary.ui.clipboard.TapTranslateDialogManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowTextToSpeech
+import java.net.ServerSocket
 import java.util.Locale
 
 class TapTest : AppTest() {
@@ -88,7 +91,7 @@ class TapTest : AppTest() {
         startTranslationServer()
         ShadowSettings.setCanDrawOverlays(true)
         val market = registerMarketPage(app)
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
             Intent("ACTION_SHOW_TRANSLATE_DIALOG").putExtra("EXTRA_TRANSLATE_TEXT", "hola")
                 .putExtra("module_type", "module_clipboard"))
         idle()
@@ -99,5 +102,48 @@ class TapTest : AppTest() {
         dialog.findViewById<View>(R.id.banner_hi_translate).performClick()
         assertEquals(market.data, shadowOf(app).nextStartedActivity.data)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun anAnswerForTheLanguageLeftBehindDoesNotOverwriteTheNewOne() {
+        val app = RuntimeEnvironment.getApplication()
+        startTranslationServer()
+        ShadowSettings.setCanDrawOverlays(true)
+        val server = System.getProperty("hitranslator.server")
+        val dialog = ServerSocket(0).use { slow ->
+            slow.soTimeout = 10000
+            System.setProperty("hitranslator.server", "http://127.0.0.1:" + slow.localPort)
+            try {
+                LocalBroadcastManager.getInstance(app).sendBroadcast(
+                    Intent("ACTION_SHOW_TRANSLATE_DIALOG").putExtra("EXTRA_TRANSLATE_TEXT", "bonjour monde")
+                        .putExtra("module_type", "module_clipboard"))
+                idle()
+                // The English request waits on this connection, unanswered.
+                slow.accept().use {
+                    System.setProperty("hitranslator.server", server)
+                    val dialog = ShadowDialog.getLatestDialog()
+                    dialog.findViewById<View>(R.id.second_text).performClick()
+                    idle()
+                    pickInDialog("German")
+                    waitUntil("the German translation") { dialog.text(R.id.third_text) == "hallo welt" }
+                    dialog
+                }
+            } finally {
+                System.setProperty("hitranslator.server", server)
+            }
+        }
+        // The English request has now failed; its answer must not replace the German one.
+        repeat(20) { idle(); Thread.sleep(20) }
+        assertEquals("hallo welt", dialog.text(R.id.third_text))
+    }
+
+    @Test
+    fun withNoSavedLanguageTheDialogTranslatesIntoTheLanguageItShows() {
+        startTranslationServer()
+        ShadowSettings.setCanDrawOverlays(true)
+        TapTranslateDialogManager(RuntimeEnvironment.getApplication(), "hello", "auto", "fr", "module_clipboard").show()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("French", dialog.text(R.id.second_text))
+        waitUntil("the French translation") { dialog.text(R.id.third_text) == "bonjour" }
     }
 }

@@ -234,9 +234,7 @@ class TapTranslateDialogManager(
     }
 
     private fun translate() {
-        // With no saved tag the request targets "en", even though the label falls back to
-        // defaultTargetLanguageTag.
-        val targetLanguageTag = readLanguageTag(3) ?: "en"
+        val targetLanguageTag = readLanguageTag(3) ?: defaultTargetLanguageTag
         preTranslate()
         cancelTranslate()
         logStartTrans("auto", targetLanguageTag)
@@ -246,6 +244,7 @@ class TapTranslateDialogManager(
             langMap[targetLanguageTag]!!, text)
         langMap.clear()
         val liveData = translateAsLiveData(context.applicationContext, trans)
+        translateLiveData = liveData
         // One observer instance is kept for all requests, so removing it by identity can find it
         // again.
         val observer = resultObserver ?: ResultObserver(this).also {
