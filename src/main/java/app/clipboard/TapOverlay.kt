@@ -99,6 +99,7 @@ object TapOverlay : View.OnClickListener {
                 windowManagerLazy.value.addView(binding.root, layoutParams)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             }
         }
         binding.lottie.apply {
@@ -126,7 +127,7 @@ object TapOverlay : View.OnClickListener {
         // An empty clip sends a null translate text.
         val clipboardText = if (clipboard?.itemCount == 0) null
         else clipboard?.getItemAt(0)
-            ?.text.toString()
+            ?.text?.toString()
         Intent("ACTION_SHOW_TRANSLATE_DIALOG").apply {
             putExtra("EXTRA_TRANSLATE_TEXT", clipboardText)
             putExtra("module_type", "module_clipboard")

@@ -35,12 +35,12 @@ class DictionaryActivity : AppCompatActivity() {
             Configuration.UI_MODE_NIGHT_YES -> {
                 // Night mode is active, we're using dark theme
                 // 设置状态栏字体颜色
-                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
 
             Configuration.UI_MODE_NIGHT_NO -> {
                 // Night mode is not active, we're using the light theme
-                window.decorView.systemUiVisibility = 0
+                window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         }
     }
