@@ -99,9 +99,10 @@ class CompanionTest : AppTest() {
         val night = Configuration(activity.resources.configuration)
         night.uiMode = Configuration.UI_MODE_NIGHT_YES or Configuration.UI_MODE_TYPE_NORMAL
         controller.configurationChange(night)
-        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, activity.window.decorView.systemUiVisibility)
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, activity.window.decorView.systemUiVisibility)
         val day = Configuration(night).apply { uiMode = Configuration.UI_MODE_NIGHT_NO or Configuration.UI_MODE_TYPE_NORMAL }
         controller.configurationChange(day)
-        assertEquals(0, activity.window.decorView.systemUiVisibility)
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR,
+            activity.window.decorView.systemUiVisibility)
     }
 }
