@@ -49,6 +49,14 @@ class TapTest : AppTest() {
 
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    /** Asks for the translate dialog as the bubble does. */
+    private fun showTranslateDialog(context: Context, text: String) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+            Intent("ACTION_SHOW_TRANSLATE_DIALOG").putExtra("EXTRA_TRANSLATE_TEXT", text)
+                .putExtra("module_type", "module_clipboard"))
+        idle()
+    }
+
     @Test
     fun copiedTextShowsTheBubbleThenTheTranslateDialog() {
         val app = RuntimeEnvironment.getApplication()
@@ -91,10 +99,7 @@ class TapTest : AppTest() {
         startTranslationServer()
         ShadowSettings.setCanDrawOverlays(true)
         val market = registerMarketPage(app)
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-            Intent("ACTION_SHOW_TRANSLATE_DIALOG").putExtra("EXTRA_TRANSLATE_TEXT", "hola")
-                .putExtra("module_type", "module_clipboard"))
-        idle()
+        showTranslateDialog(app, "hola")
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Companion translator", dialog.text(R.id.tv_title))
         assertEquals("Translate chats in your messaging apps", dialog.text(R.id.tv_summary))
@@ -109,27 +114,20 @@ class TapTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         startTranslationServer()
         ShadowSettings.setCanDrawOverlays(true)
-        val server = System.getProperty("hitranslator.server")
         val dialog = ServerSocket(0).use { slow ->
             slow.soTimeout = 10000
-            System.setProperty("hitranslator.server", "http://127.0.0.1:" + slow.localPort)
-            try {
-                LocalBroadcastManager.getInstance(app).sendBroadcast(
-                    Intent("ACTION_SHOW_TRANSLATE_DIALOG").putExtra("EXTRA_TRANSLATE_TEXT", "bonjour monde")
-                        .putExtra("module_type", "module_clipboard"))
+            // The English request waits on this connection, unanswered.
+            val pending = withServerAt("http://127.0.0.1:" + slow.localPort) {
+                showTranslateDialog(app, "bonjour monde")
+                slow.accept()
+            }
+            pending.use {
+                val dialog = ShadowDialog.getLatestDialog()
+                dialog.findViewById<View>(R.id.second_text).performClick()
                 idle()
-                // The English request waits on this connection, unanswered.
-                slow.accept().use {
-                    System.setProperty("hitranslator.server", server)
-                    val dialog = ShadowDialog.getLatestDialog()
-                    dialog.findViewById<View>(R.id.second_text).performClick()
-                    idle()
-                    pickInDialog("German")
-                    waitUntil("the German translation") { dialog.text(R.id.third_text) == "hallo welt" }
-                    dialog
-                }
-            } finally {
-                System.setProperty("hitranslator.server", server)
+                pickInDialog("German")
+                waitUntil("the German translation") { dialog.text(R.id.third_text) == "hallo welt" }
+                dialog
             }
         }
         // The English request has now failed; its answer must not replace the German one.

@@ -51,9 +51,12 @@ fun startTranslationServer() {
 }
 
 /** Runs block with HiTranslator pointed at a local port where nothing listens, then points it back. */
-fun <T> withServerDown(block: () -> T): T {
+fun <T> withServerDown(block: () -> T): T = withServerAt("http://127.0.0.1:1", block)
+
+/** Runs block with HiTranslator pointed at address, then points it back. */
+fun <T> withServerAt(address: String, block: () -> T): T {
     val server = System.getProperty("hitranslator.server")
-    System.setProperty("hitranslator.server", "http://127.0.0.1:1")
+    System.setProperty("hitranslator.server", address)
     try {
         return block()
     } finally {
