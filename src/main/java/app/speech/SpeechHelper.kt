@@ -32,7 +32,7 @@ class SpeechHelper(val context: Context) : TextToSpeech.OnInitListener {
         }
     }
 
-    fun stop2() {
+    fun stop() {
         if (getTts().isSpeaking) {
             getTts().stop()
         }

@@ -91,7 +91,7 @@ class TapTranslateDialogManager(
 
     private fun onDismiss(dialog: DialogInterface) {
         cancelTranslate()
-        textSpeech?.stop2()
+        textSpeech?.stop()
         // When hosted by an activity, dismissing the dialog also finishes that activity.
         if(context is Activity){
             context.finish()
@@ -221,7 +221,7 @@ class TapTranslateDialogManager(
     private fun preTranslate() {
         binding.secondButton.visibility = View.GONE
         binding.thirdButton.visibility = View.GONE
-        textSpeech?.stop2()
+        textSpeech?.stop()
         binding.thirdText.text = ""
         showLoadingView()
     }
@@ -278,7 +278,7 @@ class TapTranslateDialogManager(
                 // The same button stops speech that is playing and otherwise speaks the
                 // translation.
                 if(getTts().isSpeaking)
-                    stop2()
+                    stop()
                 else
                 speak(translation, locale)
             }

@@ -201,7 +201,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     override fun onPause() {
         super.onPause()
         // Speech is stopped whenever the fragment leaves the foreground.
-        translator?.stop2()
+        translator?.stop()
     }
 
     override fun onDestroyView() {
@@ -318,7 +318,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         binding.progressBar.show()
         binding.progressBar.visibility = View.VISIBLE
         binding.progressBar.indeterminateDrawable.setColorFilter(resources.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN)
-        translator?.stop2()
+        translator?.stop()
         // Buttons are made clickable again only from the TranslationObserver branches, once a
         // result arrives.
         setButtonsClickable(false)
@@ -462,7 +462,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         binding.ibClear.setOnClickListener {
             // An empty field runs the watcher's empty branch, which resets the translation state.
             binding.etText.setText("")
-            translator?.stop2()
+            translator?.stop()
         }
     }
 
