@@ -11,8 +11,6 @@ internal object AnalyticsInitializer : FlurryConfigListener{
 
     lateinit var mContext:Context
 
-    val instance get() = this
-
     fun initialize(application: Context){
 
         // Runs only once: later calls return here, and any different context passed later is

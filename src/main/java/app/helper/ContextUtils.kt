@@ -84,7 +84,7 @@ fun Context.launchAppWithKey(packageName: String, key: String): Boolean {
 
 fun Context.logEvent(eventId: String, params: Map<String, String>? = null) {
     try {
-        AnalyticsInitializer.instance.initialize(applicationContext)
+        AnalyticsInitializer.initialize(applicationContext)
         // A session is opened and closed around this single event, so it can be logged from any
         // Context; any failure is only printed.
         FlurryAgent.onStartSession(this)
@@ -199,7 +199,7 @@ fun String.decodeBase64Reversed(): String {
 fun Context.getSubscriptionKey(): String {
     var key = ""
     try {
-        AnalyticsInitializer.instance.initialize(applicationContext)
+        AnalyticsInitializer.initialize(applicationContext)
         // A null or absent remote value, or any exception while reading it, leaves the key empty
         // so the bundled resource is used instead.
         key = FlurryConfig.getInstance().getString("server_subscription_key", null) ?: ""
@@ -216,7 +216,7 @@ fun Context.getSubscriptionKey(): String {
 fun Context.getSubscriptionSecret(): String {
     var secret = ""
     try {
-        AnalyticsInitializer.instance.initialize(applicationContext)
+        AnalyticsInitializer.initialize(applicationContext)
         secret = FlurryConfig.getInstance().getString("server_subscription_secret", null) ?: ""
     } catch (e: Exception) {
         e.printStackTrace()

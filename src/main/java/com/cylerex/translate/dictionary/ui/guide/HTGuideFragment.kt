@@ -34,7 +34,7 @@ class HTGuideFragment : DefaultToolbarFragment() {
             // The package name comes from the Flurry config. A failure or a null value falls back
             // to "com.cylerex.translate".
             var packageName = try {
-                AnalyticsInitializer.instance.initialize(context.applicationContext)
+                AnalyticsInitializer.initialize(context.applicationContext)
                 val config = FlurryConfig.getInstance()
                 config.getString("hi_translate_package_name", null)
             } catch (e1: Exception) {
