@@ -23,25 +23,25 @@ public final class TranslateHeaderBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ImageButton firstButton;
+    public final ImageButton ibClose;
 
     @NonNull
-    public final ImageButton secondButton;
+    public final ImageButton ibCopy;
 
     @NonNull
-    public final ImageButton thirdButton;
+    public final ImageButton ibSpeak;
 
     @NonNull
     public final ContentLoadingProgressBar progressBar;
 
     @NonNull
-    public final TextView firstText;
+    public final TextView tvText;
 
     @NonNull
-    public final TextView secondText;
+    public final TextView tvTargetLang;
 
     @NonNull
-    public final TextView thirdText;
+    public final TextView tvTranslation;
 
     /**
      * Only the three buttons, the progress bar and the three text views are kept. The header
@@ -55,24 +55,24 @@ public final class TranslateHeaderBinding implements ViewBinding {
             @NonNull Guideline guide2,
             @NonNull Guideline guide3,
             @NonNull Guideline guide4,
-            @NonNull ImageButton firstButton,
-            @NonNull ImageButton secondButton,
+            @NonNull ImageButton ibClose,
+            @NonNull ImageButton ibCopy,
             @NonNull ImageView webHead2,
-            @NonNull ImageButton thirdButton,
+            @NonNull ImageButton ibSpeak,
             @NonNull ContentLoadingProgressBar progressBar,
             @NonNull TextView hint,
             @NonNull TextView hint2,
-            @NonNull TextView firstText,
-            @NonNull TextView secondText,
-            @NonNull TextView thirdText) {
+            @NonNull TextView tvText,
+            @NonNull TextView tvTargetLang,
+            @NonNull TextView tvTranslation) {
         this.rootView = rootView;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
+        this.ibClose = ibClose;
+        this.ibCopy = ibCopy;
+        this.ibSpeak = ibSpeak;
         this.progressBar = progressBar;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
+        this.tvText = tvText;
+        this.tvTargetLang = tvTargetLang;
+        this.tvTranslation = tvTranslation;
     }
 
     @Override
@@ -110,18 +110,18 @@ public final class TranslateHeaderBinding implements ViewBinding {
             id = R.id.guide4;
             Guideline guide4 = rootView.findViewById(id);
             if (guide4 == null) break missingId;
-            id = R.id.first_button;
-            ImageButton firstButton = rootView.findViewById(id);
-            if (firstButton == null) break missingId;
-            id = R.id.second_button;
-            ImageButton secondButton = rootView.findViewById(id);
-            if (secondButton == null) break missingId;
+            id = R.id.ib_close;
+            ImageButton ibClose = rootView.findViewById(id);
+            if (ibClose == null) break missingId;
+            id = R.id.ib_copy;
+            ImageButton ibCopy = rootView.findViewById(id);
+            if (ibCopy == null) break missingId;
             id = R.id.web_head2;
             ImageView webHead2 = rootView.findViewById(id);
             if (webHead2 == null) break missingId;
-            id = R.id.third_button;
-            ImageButton thirdButton = rootView.findViewById(id);
-            if (thirdButton == null) break missingId;
+            id = R.id.ib_speak;
+            ImageButton ibSpeak = rootView.findViewById(id);
+            if (ibSpeak == null) break missingId;
             id = R.id.progress_bar;
             ContentLoadingProgressBar progressBar = rootView.findViewById(id);
             if (progressBar == null) break missingId;
@@ -131,18 +131,18 @@ public final class TranslateHeaderBinding implements ViewBinding {
             id = R.id.hint2;
             TextView hint2 = rootView.findViewById(id);
             if (hint2 == null) break missingId;
-            id = R.id.first_text;
-            TextView firstText = rootView.findViewById(id);
-            if (firstText == null) break missingId;
-            id = R.id.second_text;
-            TextView secondText = rootView.findViewById(id);
-            if (secondText == null) break missingId;
-            id = R.id.third_text;
-            TextView thirdText = rootView.findViewById(id);
-            if (thirdText == null) break missingId;
+            id = R.id.tv_text;
+            TextView tvText = rootView.findViewById(id);
+            if (tvText == null) break missingId;
+            id = R.id.tv_target_lang;
+            TextView tvTargetLang = rootView.findViewById(id);
+            if (tvTargetLang == null) break missingId;
+            id = R.id.tv_translation;
+            TextView tvTranslation = rootView.findViewById(id);
+            if (tvTranslation == null) break missingId;
             return new TranslateHeaderBinding((ConstraintLayout) rootView, headerBinding, webHead, guide1, guide2, guide3,
-                    guide4, firstButton, secondButton, webHead2, thirdButton, progressBar, hint, hint2, firstText,
-                    secondText, thirdText);
+                    guide4, ibClose, ibCopy, webHead2, ibSpeak, progressBar, hint, hint2, tvText,
+                    tvTargetLang, tvTranslation);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

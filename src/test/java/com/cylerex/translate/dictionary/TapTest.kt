@@ -73,23 +73,23 @@ class TapTest : AppTest() {
         bubble.performClick()
         idle()
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("bonjour monde", dialog.text(R.id.first_text))
-        assertEquals("English", dialog.text(R.id.second_text))
-        waitUntil("the translation") { dialog.text(R.id.third_text) == "hello world" }
+        assertEquals("bonjour monde", dialog.text(R.id.tv_text))
+        assertEquals("English", dialog.text(R.id.tv_target_lang))
+        waitUntil("the translation") { dialog.text(R.id.tv_translation) == "hello world" }
 
-        dialog.findViewById<View>(R.id.second_button).performClick()
+        dialog.findViewById<View>(R.id.ib_copy).performClick()
         assertEquals("hello world", clipboard.primaryClip!!.getItemAt(0).text)
         idle(400)
-        dialog.findViewById<View>(R.id.third_button).performClick()
+        dialog.findViewById<View>(R.id.ib_speak).performClick()
         assertEquals("hello world", shadowOf(SpeechHelper.tts).lastSpokenText)
 
-        dialog.findViewById<View>(R.id.second_text).performClick()
+        dialog.findViewById<View>(R.id.tv_target_lang).performClick()
         idle()
         pickInDialog("German")
-        assertEquals("German", dialog.text(R.id.second_text))
-        waitUntil("the German translation") { dialog.text(R.id.third_text) == "hallo welt" }
+        assertEquals("German", dialog.text(R.id.tv_target_lang))
+        waitUntil("the German translation") { dialog.text(R.id.tv_translation) == "hallo welt" }
 
-        dialog.findViewById<View>(R.id.first_button).performClick()
+        dialog.findViewById<View>(R.id.ib_close).performClick()
         assertFalse(dialog.isShowing)
     }
 
@@ -123,16 +123,16 @@ class TapTest : AppTest() {
             }
             pending.use {
                 val dialog = ShadowDialog.getLatestDialog()
-                dialog.findViewById<View>(R.id.second_text).performClick()
+                dialog.findViewById<View>(R.id.tv_target_lang).performClick()
                 idle()
                 pickInDialog("German")
-                waitUntil("the German translation") { dialog.text(R.id.third_text) == "hallo welt" }
+                waitUntil("the German translation") { dialog.text(R.id.tv_translation) == "hallo welt" }
                 dialog
             }
         }
         // The English request has now failed; its answer must not replace the German one.
         repeat(20) { idle(); Thread.sleep(20) }
-        assertEquals("hallo welt", dialog.text(R.id.third_text))
+        assertEquals("hallo welt", dialog.text(R.id.tv_translation))
     }
 
     @Test
@@ -141,7 +141,7 @@ class TapTest : AppTest() {
         ShadowSettings.setCanDrawOverlays(true)
         TapTranslateDialogManager(RuntimeEnvironment.getApplication(), "hello", "auto", "fr", "module_clipboard").show()
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("French", dialog.text(R.id.second_text))
-        waitUntil("the French translation") { dialog.text(R.id.third_text) == "bonjour" }
+        assertEquals("French", dialog.text(R.id.tv_target_lang))
+        waitUntil("the French translation") { dialog.text(R.id.tv_translation) == "bonjour" }
     }
 }

@@ -99,20 +99,20 @@ class TapTranslateDialogManager(
     }
 
     private fun initView() {
-        binding.firstText.text = text
+        binding.tvText.text = text
         setTargetLanguage()
-        binding.firstButton.setOnClickListener {
+        binding.ibClose.setOnClickListener {
             alertDialog?.dismiss()
             // Cleared so isShow() reports false afterwards.
             alertDialog = null
         }
-        binding.secondText.setOnClickListener {
+        binding.tvTargetLang.setOnClickListener {
             initLanguageList()
         }
-        binding.secondButton.visibility = View.GONE
-        binding.thirdButton.visibility = View.GONE
-        binding.firstText.movementMethod = ScrollingMovementMethod.getInstance()
-        binding.thirdText.movementMethod = ScrollingMovementMethod.getInstance()
+        binding.ibCopy.visibility = View.GONE
+        binding.ibSpeak.visibility = View.GONE
+        binding.tvText.movementMethod = ScrollingMovementMethod.getInstance()
+        binding.tvTranslation.movementMethod = ScrollingMovementMethod.getInstance()
 
         textSpeech = SpeechHelper(context.applicationContext)
 
@@ -162,7 +162,7 @@ class TapTranslateDialogManager(
     private fun setTargetLanguage() {
         val languageTag = readLanguageTag(3) ?: defaultTargetLanguageTag
         val language = Locale.forLanguageTag(languageTag).displayLanguage
-        binding.secondText.text = language
+        binding.tvTargetLang.text = language
     }
 
     private fun initLanguageList() {
@@ -219,10 +219,10 @@ class TapTranslateDialogManager(
     }
 
     private fun preTranslate() {
-        binding.secondButton.visibility = View.GONE
-        binding.thirdButton.visibility = View.GONE
+        binding.ibCopy.visibility = View.GONE
+        binding.ibSpeak.visibility = View.GONE
         textSpeech?.stop()
-        binding.thirdText.text = ""
+        binding.tvTranslation.text = ""
         showLoadingView()
     }
 
@@ -265,15 +265,15 @@ class TapTranslateDialogManager(
     }
 
     private fun translateSuccess(translation: String) {
-        binding.thirdText.text = translation
-        binding.secondButton.visibility = View.VISIBLE
-        binding.secondButton.setOnClickListener {
+        binding.tvTranslation.text = translation
+        binding.ibCopy.visibility = View.VISIBLE
+        binding.ibCopy.setOnClickListener {
             copyToClipboard(context, "tap", translation)
             showToast(context, R.string.copied_toast)
         }
         val targetLanguageTag = readLanguageTag(3) ?: defaultTargetLanguageTag
         val locale = Locale.forLanguageTag(targetLanguageTag)
-        binding.thirdButton.setOnClickListener {
+        binding.ibSpeak.setOnClickListener {
             textSpeech?.apply {
                 // The same button stops speech that is playing and otherwise speaks the
                 // translation.
@@ -289,9 +289,9 @@ class TapTranslateDialogManager(
         binding.rootView.postDelayed({
             val isLanguageSupported = textSpeech?.isLanguageSupported(locale) ?: false
             if (isLanguageSupported) {
-                binding.thirdButton.visibility = View.VISIBLE
+                binding.ibSpeak.visibility = View.VISIBLE
             } else {
-                binding.thirdButton.visibility = View.GONE
+                binding.ibSpeak.visibility = View.GONE
             }
         },400)
         hideLoadingView()
@@ -299,7 +299,7 @@ class TapTranslateDialogManager(
     }
 
     private fun translateFailure(tr: Throwable? = null) {
-        binding.thirdText.setText(R.string.text_translating_error)
+        binding.tvTranslation.setText(R.string.text_translating_error)
         hideLoadingView()
         logFailureTrans("server", tr?.localizedMessage ?: "unknown")
     }
