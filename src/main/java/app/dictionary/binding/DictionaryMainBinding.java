@@ -68,35 +68,35 @@ public final class DictionaryMainBinding implements ViewBinding {
             @NonNull ConstraintLayout rootView,
             @NonNull Barrier barrier,
             @NonNull View view,
-            @NonNull EditText searchInput,
+            @NonNull EditText etText,
             @NonNull Group group,
             @NonNull Guideline guideline,
-            @NonNull AppCompatImageButton backButton,
-            @NonNull AppCompatImageButton clearButton,
-            @NonNull AppCompatImageButton micButton,
-            @NonNull AppCompatImageButton speakButton,
-            @NonNull AppCompatImageButton favoriteButton,
-            @NonNull AppCompatImageButton shareButton,
+            @NonNull AppCompatImageButton ibChange,
+            @NonNull AppCompatImageButton ibClear,
+            @NonNull AppCompatImageButton ivVoice,
+            @NonNull AppCompatImageButton ibSpeak,
+            @NonNull AppCompatImageButton ivTranslate,
+            @NonNull AppCompatImageButton ibCopy,
             @NonNull ContentLoadingProgressBar progressBar,
             @NonNull Space space,
-            @NonNull TitleBarBinding titleBar,
-            @NonNull TextView firstLabel,
-            @NonNull TextView secondLabel,
-            @NonNull TextView thirdLabel,
+            @NonNull TitleBarBinding toolbar,
+            @NonNull TextView tvSourceLang,
+            @NonNull TextView tvTargetLang,
+            @NonNull TextView tvTranslation,
             @NonNull View viewVoiceStart) {
         this.rootView = rootView;
-        this.etText = searchInput;
-        this.ibChange = backButton;
-        this.ibClear = clearButton;
-        this.ivVoice = micButton;
-        this.ibSpeak = speakButton;
-        this.ivTranslate = favoriteButton;
-        this.ibCopy = shareButton;
+        this.etText = etText;
+        this.ibChange = ibChange;
+        this.ibClear = ibClear;
+        this.ivVoice = ivVoice;
+        this.ibSpeak = ibSpeak;
+        this.ivTranslate = ivTranslate;
+        this.ibCopy = ibCopy;
         this.progressBar = progressBar;
-        this.toolbar = titleBar;
-        this.tvSourceLang = firstLabel;
-        this.tvTargetLang = secondLabel;
-        this.tvTranslation = thirdLabel;
+        this.toolbar = toolbar;
+        this.tvSourceLang = tvSourceLang;
+        this.tvTargetLang = tvTargetLang;
+        this.tvTranslation = tvTranslation;
     }
 
     /**
