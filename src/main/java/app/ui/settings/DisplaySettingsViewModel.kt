@@ -7,20 +7,20 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
 class DisplaySettingsViewModel(application: Application) : AndroidViewModel(application){
-    val sourceLanguage = MutableLiveData<String>()
+    val sourceText = MutableLiveData<String>()
     val translationLiveData = MutableLiveData<String>()
     /**
-     * Language rows start hidden; values are View visibility constants such as View.GONE or
-     * View.VISIBLE.
+     * The speak and copy buttons start hidden; values are View visibility constants such as
+     * View.GONE or View.VISIBLE.
      */
-    val sourceVisibilityLiveData = MutableLiveData<Int>(View.GONE)
-    val targetVisibilityLiveData = MutableLiveData<Int>(View.GONE)
-    val translateVisible = MutableLiveData<Boolean>(true)
+    val speakVisibilityLiveData = MutableLiveData<Int>(View.GONE)
+    val copyVisibilityLiveData = MutableLiveData<Int>(View.GONE)
+    val keyboardVisible = MutableLiveData<Boolean>(true)
 
     /**
      * Uses setValue, so call it on the main thread only.
      */
-    fun setSourceVisibility(visibility: Int) {
-        sourceVisibilityLiveData.value = visibility
+    fun setSpeakVisibility(visibility: Int) {
+        speakVisibilityLiveData.value = visibility
     }
 }

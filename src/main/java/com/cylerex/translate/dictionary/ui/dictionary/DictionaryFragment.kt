@@ -73,15 +73,15 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
             } else {
                 val frag = fragmentRef.get() ?: return
                 frag.binding.tvTranslation.visibility = View.VISIBLE
-                frag.dictionaryViewModel.targetVisibilityLiveData.value = View.VISIBLE
+                frag.dictionaryViewModel.copyVisibilityLiveData.value = View.VISIBLE
                 val source = frag.mainViewModel.targetLiveData.value
                 if (source != null) {
                     // The speak button appears only if the helper supports the target language. If
                     // no target is set, its visibility is left as it was.
                     if (frag.translator?.isLanguageSupported(Locale.forLanguageTag(source)) == true) {
-                        frag.dictionaryViewModel.setSourceVisibility(View.VISIBLE)
+                        frag.dictionaryViewModel.setSpeakVisibility(View.VISIBLE)
                     } else {
-                        frag.dictionaryViewModel.setSourceVisibility(View.GONE)
+                        frag.dictionaryViewModel.setSpeakVisibility(View.GONE)
                     }
                 }
                 // A null translation is stored as an empty string, so copy and speak read an empty
@@ -146,7 +146,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
             }
             // The input text is kept in the view model on every change, so it survives view
             // recreation.
-            frag.dictionaryViewModel.sourceLanguage.value = text ?: ""
+            frag.dictionaryViewModel.sourceText.value = text ?: ""
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -207,7 +207,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     override fun onDestroyView() {
         // This stores false in the view model. On the next view creation the keyboard is raised
         // again only if the saved text is empty.
-        dictionaryViewModel.translateVisible.value = false
+        dictionaryViewModel.keyboardVisible.value = false
         hideKeyboard()
         // This drops a pending translate so message 100 cannot fire against a destroyed view.
         handler.removeMessages(100)
@@ -215,7 +215,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         // for this view.
         binding.etText.removeTextChangedListener(dictionaryWatcher)
         val sourceTemp = binding.etText.text.toString()
-        dictionaryViewModel.sourceLanguage.value = sourceTemp
+        dictionaryViewModel.sourceText.value = sourceTemp
         super.onDestroyView()
     }
 
@@ -364,8 +364,8 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     private fun resetTranslationState() {
         dictionaryViewModel.translationLiveData.value = ""
         binding.tvTranslation.visibility = View.GONE
-        dictionaryViewModel.setSourceVisibility(View.GONE)
-        dictionaryViewModel.targetVisibilityLiveData.value = View.GONE
+        dictionaryViewModel.setSpeakVisibility(View.GONE)
+        dictionaryViewModel.copyVisibilityLiveData.value = View.GONE
     }
 
     private fun hideProgress() {
@@ -422,13 +422,13 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         dictionaryViewModel.translationLiveData.observe(viewLifecycleOwner) {
             binding.tvTranslation.text = it
         }
-        dictionaryViewModel.sourceVisibilityLiveData.observe(viewLifecycleOwner) {
+        dictionaryViewModel.speakVisibilityLiveData.observe(viewLifecycleOwner) {
             binding.ibSpeak.visibility = it
         }
-        dictionaryViewModel.targetVisibilityLiveData.observe(viewLifecycleOwner) {
+        dictionaryViewModel.copyVisibilityLiveData.observe(viewLifecycleOwner) {
             binding.ibCopy.visibility = it
         }
-        dictionaryViewModel.translateVisible.observe(viewLifecycleOwner) { visible ->
+        dictionaryViewModel.keyboardVisible.observe(viewLifecycleOwner) { visible ->
             when (visible) {
                 true -> {
                     if (!isDetached) {
@@ -452,12 +452,12 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         binding.toolbar.run {
             titleView.visibility = View.GONE
         }
-        val source = dictionaryViewModel.sourceLanguage.value
+        val source = dictionaryViewModel.sourceText.value
 
         if (TextUtils.isEmpty(source?.trim())) {
             // The keyboard is raised only when no text was stored. postValue delivers the value on
             // a later main-thread pass, after setup finishes.
-            dictionaryViewModel.translateVisible.postValue(true)
+            dictionaryViewModel.keyboardVisible.postValue(true)
         }
         binding.ibClear.setOnClickListener {
             // An empty field runs the watcher's empty branch, which resets the translation state.
