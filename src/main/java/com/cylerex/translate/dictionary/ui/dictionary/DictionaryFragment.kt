@@ -48,7 +48,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     private val dictionaryViewModel by viewModels<DictionaryViewModel>(factoryProducer = {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     })
-    private var translator: SpeechHelper? = null
+    private var speechHelper: SpeechHelper? = null
     /**
      * The nested callbacks hold the fragment through a WeakReference. They do nothing once it is
      * collected, so the handler, receiver and LiveData never keep a dead fragment alive.
@@ -57,12 +57,10 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         private val fragmentRef = WeakReference(fragment)
 
         override fun onChanged(trans: Trans) {
-            // A null result or null code also counts as failure, because null?.toInt() is never
-            // equal to 0.
-            if (trans.result?.code?.toInt() != 0) {
+            // A null result or null code also counts as failure, because null is never equal to 0.
+            if (trans.result?.code != 0) {
                 val frag = fragmentRef.get() ?: return
-                // -1 is Snackbar.LENGTH_SHORT.
-                Snackbar.make(frag.binding.root, R.string.text_translating_error, -1).apply {
+                Snackbar.make(frag.binding.root, R.string.text_translating_error, Snackbar.LENGTH_SHORT).apply {
                     setAnchorView(R.id.center)
                     show()
                 }
@@ -74,11 +72,11 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
                 val frag = fragmentRef.get() ?: return
                 frag.binding.tvTranslation.visibility = View.VISIBLE
                 frag.dictionaryViewModel.copyVisibilityLiveData.value = View.VISIBLE
-                val source = frag.mainViewModel.targetLiveData.value
-                if (source != null) {
+                val target = frag.mainViewModel.targetLiveData.value
+                if (target != null) {
                     // The speak button appears only if the helper supports the target language. If
                     // no target is set, its visibility is left as it was.
-                    if (frag.translator?.isLanguageSupported(Locale.forLanguageTag(source)) == true) {
+                    if (frag.speechHelper?.isLanguageSupported(Locale.forLanguageTag(target)) == true) {
                         frag.dictionaryViewModel.setSpeakVisibility(View.VISIBLE)
                     } else {
                         frag.dictionaryViewModel.setSpeakVisibility(View.GONE)
@@ -172,8 +170,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
                 duration = 400L
             }
         // The application context keeps SpeechHelper from holding the activity.
-        val weakContext = requireContext().applicationContext
-        translator = SpeechHelper(weakContext)
+        speechHelper = SpeechHelper(requireContext().applicationContext)
 
         dictionaryBroadcastReceiver = LanguageSelectedReceiver(this)
         val intentFilter = IntentFilter("BROAD_ACTION_SELECTED_LANGUAGE")
@@ -201,7 +198,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     override fun onPause() {
         super.onPause()
         // Speech is stopped whenever the fragment leaves the foreground.
-        translator?.stop()
+        speechHelper?.stop()
     }
 
     override fun onDestroyView() {
@@ -261,7 +258,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         }
     }
 
-    private fun onSubmitClick() {
+    private fun onChangeClick() {
         // After swapping, an existing translation becomes the new input and is retranslated.
         // Without one, the current input is retranslated.
         mainViewModel.swapLanguages()
@@ -318,15 +315,14 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         binding.progressBar.show()
         binding.progressBar.visibility = View.VISIBLE
         binding.progressBar.indeterminateDrawable.setColorFilter(resources.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN)
-        translator?.stop()
+        speechHelper?.stop()
         // Buttons are made clickable again only from the TranslationObserver branches, once a
         // result arrives.
         setButtonsClickable(false)
-        val observerBean= TranslationObserver(this)
         try {
             // A new observer is attached on every run. Tying it to viewLifecycleOwner removes it
             // when the view is destroyed.
-            mainViewModel.translate(textSource).observe(viewLifecycleOwner, observerBean)
+            mainViewModel.translate(textSource).observe(viewLifecycleOwner, TranslationObserver(this))
             trackTranslateStart()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -399,16 +395,16 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         })
 
         binding.ibChange.setOnClickListener {
-            onSubmitClick()
+            onChangeClick()
         }
 
         binding.ibCopy.setOnClickListener {
-            val source = dictionaryViewModel.translationLiveData.value ?: ""
+            val translation = dictionaryViewModel.translationLiveData.value ?: ""
             // With no translation, an empty string is copied.
-            requireContext().copyToClipboard("dictionary", source)
-            val toast = Snackbar.make(it, R.string.copied_toast, -1)
-            toast.setAnchorView(R.id.center)
-            toast.show()
+            requireContext().copyToClipboard("dictionary", translation)
+            val snackbar = Snackbar.make(it, R.string.copied_toast, Snackbar.LENGTH_SHORT)
+            snackbar.setAnchorView(R.id.center)
+            snackbar.show()
 
         }
         binding.ivTranslate.setOnClickListener {
@@ -417,7 +413,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         binding.ibSpeak.setOnClickListener {
             val translation = dictionaryViewModel.translationLiveData.value ?: ""
             val target = mainViewModel.targetLiveData.value ?: ""
-            translator?.speak(translation, Locale.forLanguageTag(target))
+            speechHelper?.speak(translation, Locale.forLanguageTag(target))
         }
         dictionaryViewModel.translationLiveData.observe(viewLifecycleOwner) {
             binding.tvTranslation.text = it
@@ -462,7 +458,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         binding.ibClear.setOnClickListener {
             // An empty field runs the watcher's empty branch, which resets the translation state.
             binding.etText.setText("")
-            translator?.stop()
+            speechHelper?.stop()
         }
     }
 
