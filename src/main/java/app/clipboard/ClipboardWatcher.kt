@@ -22,8 +22,7 @@ class ClipboardWatcher(context: Context) {
         // Removing first keeps repeated registerListener calls from attaching the same listener
         // twice.
         clipboardService.removePrimaryClipChangedListener(listener)
-        val clipboardService2 = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboardService2.addPrimaryClipChangedListener(listener)
+        clipboardService.addPrimaryClipChangedListener(listener)
     }
 
     class ClipboardListener(val context: Context) : ClipboardManager.OnPrimaryClipChangedListener {
@@ -32,14 +31,14 @@ class ClipboardWatcher(context: Context) {
                 val clipboardManager = (context.getSystemService(Context.CLIPBOARD_SERVICE)) as ClipboardManager
                 val clip = clipboardManager.primaryClip
                 val label = clip?.description?.label
-                val openSimpleTranslator = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
+                val tapEnabled = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                     .getBoolean("key_tap_enabled", false)
                 //copy by in app
                 if (label?.startsWith(context.packageName) == true) {
                     return
                 }
                 // Nothing is broadcast unless "key_tap_enabled" is true, and it defaults to false.
-                if (openSimpleTranslator) {
+                if (tapEnabled) {
 
                     // Only an empty clip stops here. A null clip goes on and broadcasts a null
                     // text extra.

@@ -32,8 +32,7 @@ object TapOverlay : View.OnClickListener {
         WindowManager.LayoutParams(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE,
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED or WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             PixelFormat.TRANSLUCENT).apply {
-            val tll = Gravity.START or Gravity.TOP
-            gravity = tll
+            gravity = Gravity.START or Gravity.TOP
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // From P on, the overlay may extend into the short-edge display cutout.
                 layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES

@@ -26,8 +26,7 @@ class TapViewModel(application: Application) : AndroidViewModel(application) {
      * a saved tag.
      */
     fun loadLanguageTag(): LiveData<String> = liveData<String>(Dispatchers.IO) {
-        val data = "language-prefer"
-        val sp = getApplication<Application>().getSharedPreferences(data, Context.MODE_PRIVATE)
+        val sp = getApplication<Application>().getSharedPreferences("language-prefer", Context.MODE_PRIVATE)
         var tag = sp.getString("key_text_language_tag", null)
         if (tag == null) {
             tag = Locale.ENGLISH.toLanguageTag()
@@ -37,8 +36,7 @@ class TapViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun saveLanguageTag(type: Int, tag: String?) {
-        val data = "language-prefer"
-        val sp = getApplication<Application>().getSharedPreferences(data, Context.MODE_PRIVATE)
+        val sp = getApplication<Application>().getSharedPreferences("language-prefer", Context.MODE_PRIVATE)
         // Type 3 selects the text-language key. Any other value writes the edit-language key.
         val key = when (type) {
             3 -> "key_text_language_tag"

@@ -42,7 +42,7 @@ class TapTranslateFragment : DefaultToolbarFragment(R.layout.fragment_tap_transl
                 startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri))
             }
         }
-        tapViewModel.languageTag.observe(viewLifecycleOwner, LanguageObserver<String>(this))
+        tapViewModel.languageTag.observe(viewLifecycleOwner, LanguageObserver(this))
         binding.layoutLanguage.setOnClickListener { showLanguageList() }
     }
 
