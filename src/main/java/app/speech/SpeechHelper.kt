@@ -27,8 +27,8 @@ class SpeechHelper(val context: Context) : TextToSpeech.OnInitListener {
             false
         } else {
             // QUEUE_FLUSH drops anything still queued. The result is true only when speak returns
-            // SUCCESS (0).
-            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, System.currentTimeMillis().toString()) == 0
+            // SUCCESS.
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, System.currentTimeMillis().toString()) == TextToSpeech.SUCCESS
         }
     }
 

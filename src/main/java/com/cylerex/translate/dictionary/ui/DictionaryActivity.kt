@@ -46,7 +46,6 @@ class DictionaryActivity : AppCompatActivity() {
     }
 
     fun trackIntentChannel(){
-        val intent = intent
         val data = intent.data
         if(data != null){
             // A URI without a channel parameter logs nothing.

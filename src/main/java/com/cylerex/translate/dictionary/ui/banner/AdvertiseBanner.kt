@@ -87,7 +87,6 @@ class AdvertiseBanner @JvmOverloads constructor(
      * Each call replaces the whole config; fields the builder leaves unset become null.
      */
     fun bind(builder: BannerConfig.() -> Unit) {
-        val ctx = context
         val config = BannerConfig().apply {
             builder()
         }

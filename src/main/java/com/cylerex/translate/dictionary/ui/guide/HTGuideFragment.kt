@@ -44,11 +44,11 @@ class HTGuideFragment : DefaultToolbarFragment() {
             if (packageName == null) {
                 packageName = "com.cylerex.translate"
             }
-            val deepLinkUrl = "YOUR_LAUNCH_KEY"
+            val launchKey = "YOUR_LAUNCH_KEY"
             try {
                 // If launching the app fails, its market page opens instead. Each path logs its
                 // own event.
-                if (launchAppWithKey(requireActivity(), packageName, deepLinkUrl)) {
+                if (launchAppWithKey(requireActivity(), packageName, launchKey)) {
                     logEvent(requireActivity(), "Hi_translate_click_enter_ht")
                 } else {
                     openAppMarket(requireActivity(), packageName)

@@ -79,9 +79,8 @@ class MainFragment : DefaultToolbarFragment(R.layout.main_fragment), View.OnClic
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 "BROAD_ACTION_SELECTED_LANGUAGE" -> {
-                    val enabledAutoDetect = intent!!.getBooleanExtra("EXTRA_ENABLED_AUTO_DETECT", false)
                     // A broadcast without a language tag changes nothing.
-                    val languageTag = intent.getStringExtra("EXTRA_LANGUAGE_TAG") ?: return
+                    val languageTag = intent!!.getStringExtra("EXTRA_LANGUAGE_TAG") ?: return
                     when (intent.getIntExtra("EXTRA_LANGUAGE_TYPE", -1)) {
                         1 -> {
                             mainViewModel.sourceLiveData.value = languageTag
@@ -172,7 +171,7 @@ class MainFragment : DefaultToolbarFragment(R.layout.main_fragment), View.OnClic
 
         // The copy-translate entry is hidden on API 29 and above; its click branch stays but
         // cannot be reached from a hidden view.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             binding.itemCopyTranslate.rootView.isVisible = false
         }
     }
@@ -248,8 +247,7 @@ class MainFragment : DefaultToolbarFragment(R.layout.main_fragment), View.OnClic
     private fun logMainCreate() {
         var setupDictionaryCount: Int? = 0
         // Under a monkey test run, stored counts are not read and the count is logged as 0.
-        val isUnitTesting = ActivityManager.isUserAMonkey()
-        if (!isUnitTesting) {
+        if (!ActivityManager.isUserAMonkey()) {
             try {
                 val androidPufferDB = AndroidPufferDB.withDefault()
                 // A missing key reads as 0 rather than whatever default the store would return.
