@@ -65,15 +65,15 @@ object TapOverlay : View.OnClickListener {
     }
 
     fun getStartPosition(): Point {
-        val insets = Point()
+        val point = Point()
         val wm = getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        wm.defaultDisplay.getSize(insets)
-        var x: Int = insets.x - getContext().resources.getDimension(R.dimen.dp100).toInt()
-        var y: Int = insets.y
+        wm.defaultDisplay.getSize(point)
+        var x: Int = point.x - getContext().resources.getDimension(R.dimen.dp100).toInt()
+        var y: Int = point.y
         // Integer division runs before the multiply. With a 1080x2340 screen and dp100 = 300px, x
         // = 780 and y = (2340-300)/5*2 = 816.
-        insets.set(x, (y - getContext().resources.getDimension(R.dimen.dp100).toInt()) / 5 * 2)
-        return insets
+        point.set(x, (y - getContext().resources.getDimension(R.dimen.dp100).toInt()) / 5 * 2)
+        return point
     }
 
     /**

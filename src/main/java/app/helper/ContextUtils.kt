@@ -138,8 +138,8 @@ fun isAlertWindowAllowed(context: Context): Boolean {
     try {
         // Every failure path in this function returns true, so a missing service, a missing method
         // or a failed call all count as allowed rather than blocking the caller.
-        val obj = context.getSystemService(Context.APP_OPS_SERVICE) ?: return true
-        val method: Method = obj.javaClass
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) ?: return true
+        val method: Method = appOpsManager.javaClass
             .getMethod(
                 "checkOp",
                 Integer.TYPE,
@@ -148,7 +148,7 @@ fun isAlertWindowAllowed(context: Context): Boolean {
             )
         val result: Int = try {
             (method.invoke(
-                obj,
+                appOpsManager,
                 24,
                 Binder.getCallingUid(),
                 context.packageName
